@@ -1,0 +1,13 @@
+package com.galdavex.netcab;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.galdavex.beotaxi";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "BeoTaxi";
+  public static final int VERSION_CODE = 113;
+  public static final String VERSION_NAME = "2.1.113";
+}

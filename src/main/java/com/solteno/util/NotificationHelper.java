@@ -29,7 +29,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_ONE_SHOT means each call reuses the same slot, and the intent
         // can fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(_ctx, 0,
-                i, PendingIntent.FLAG_ONE_SHOT);
+                i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String CHANNEL_ID = ctx.getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -1,0 +1,7 @@
+package com.solteno;
+
+public interface IGetLocationByCoordinates {
+    void onLocationFound(String locationAddress, double latitude, double longitude);
+
+    void onNoLocation();
+}

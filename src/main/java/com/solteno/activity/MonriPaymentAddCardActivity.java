@@ -109,7 +109,7 @@ public class MonriPaymentAddCardActivity extends ActivityConnected implements Se
                     if (!monriCardToSave.validateCard()) {
                         // show errors
                         Toast.makeText(this, getResources().getString(R.string.payment_card_not_valid), Toast.LENGTH_SHORT).show();
-                    } else if (!newCardIsInThePreviouslySavedMonriCardList(monriCardToSave.getNumber())){
+                    } else if (!newCardIsInThePreviouslySavedMonriCardList(MonriTextUtils.sha512HashInput(monriCardToSave.getNumber()))){
                         initiateMonriCardTokenization(monriCardToSave);
                     } else {
                         HapticDialog hapticDialog = new HapticDialog(this);

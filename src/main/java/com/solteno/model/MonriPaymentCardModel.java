@@ -1,8 +1,9 @@
 package com.solteno.model;
 
+import com.monri.android.MonriTextUtils;
 import com.monri.android.model.Card;
 
-/** A card that the user saved: its number, the Monri token, the owner and the back end's PAN token. */
+/** A card that the user saved: its number's SHA-512 digest, the Monri token, the owner and the back end's PAN token. */
 public class MonriPaymentCardModel {
     private String number;
     private String token;
@@ -15,7 +16,7 @@ public class MonriPaymentCardModel {
 
     public MonriPaymentCardModel(Card card, String token, String ownerName, String ownerAddress,
                                  String ownerCity, String ownerZipCode) {
-        this.number = card.getNumber();
+        this.number = MonriTextUtils.sha512HashInput(card.getNumber());
         this.token = token;
         this.ownerName = ownerName;
         this.ownerAddress = ownerAddress;

@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.monri.android.MonriTextUtils;
 import com.solteno.Waits;
 import com.solteno.backend.BackEndServer;
 import com.sun.net.httpserver.HttpServer;
@@ -91,7 +92,7 @@ public class MonriPaymentAddCardActivityTest {
         JsonArray stored = JsonParser.parseString(cards.getString("MonriPaymentCardsList", "")).getAsJsonArray();
         assertEquals(1, stored.size());
         JsonObject card = stored.get(0).getAsJsonObject();
-        assertEquals(VISA, card.get("number").getAsString());
+        assertFalse(stored.toString().contains(VISA));
         assertTrue(card.get("defaultPaymentCard").getAsBoolean());
         assertTrue(card.get("cardToken").getAsString().matches("pan_[0-9a-f]{64}"));
     }
@@ -113,7 +114,7 @@ public class MonriPaymentAddCardActivityTest {
 
     @Test
     public void aCardAlreadyStoredIsNotSentAgain() throws Exception {
-        cards.edit().putString("MonriPaymentCardsList", "[{\"number\":\"" + VISA + "\",\"defaultPaymentCard\":true}]").commit();
+        cards.edit().putString("MonriPaymentCardsList", "[{\"number\":\"" + MonriTextUtils.sha512HashInput(VISA) + "\",\"defaultPaymentCard\":true}]").commit();
         open();
         fill(VISA, "123", "Ana Petrovic");
         save();

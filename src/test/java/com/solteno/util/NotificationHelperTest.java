@@ -1,6 +1,7 @@
 package com.solteno.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -27,6 +28,7 @@ public class NotificationHelperTest {
         assertEquals("In 3 min", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("taxi_messages", notification.getChannelId());
         assertEquals("NOTIFICATION_GROUP_MESSAGING", manager.getNotificationChannel("taxi_messages").getGroup());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals("In 3 min", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("body"));
     }
 }

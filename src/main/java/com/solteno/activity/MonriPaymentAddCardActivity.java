@@ -62,13 +62,13 @@ public class MonriPaymentAddCardActivity extends ActivityConnected implements Se
         Toolbar toolbar = findViewById(R.id.toolbar);
         new CustomActionBar(this, toolbar).build(true);
 
-        progressBar = (ProgressBar) findViewById(R.id.monriCardProgressBar);
+        progressBar = findViewById(R.id.monriCardProgressBar);
         monriCardOwnerName = findViewById(R.id.monriCardOwnerName);
         monriCardOwnerAddress = findViewById(R.id.monriCardOwnerAddress);
         monriCardOwnerCity = findViewById(R.id.monriCardOwnerCity);
         monriCardOwnerZipCode = findViewById(R.id.monriCardOwnerZipCode);
 
-        final CardMultilineWidget cardMultilineWidget = (CardMultilineWidget) this.findViewById(R.id.cardInputWidget);
+        final CardMultilineWidget cardMultilineWidget = findViewById(R.id.cardInputWidget);
         final MonriEditText etCvc = findViewById(R.id.et_add_source_cvc_ml);
 
         etCvc.addTextChangedListener(new TextWatcher() {
@@ -226,7 +226,7 @@ public class MonriPaymentAddCardActivity extends ActivityConnected implements Se
         if(resp instanceof GenerateMonriPaymentCardPanTokenResponse) {
             GenerateMonriPaymentCardPanTokenResponse generateMonriPaymentCardPanTokenResponse = (GenerateMonriPaymentCardPanTokenResponse) resp;
             int transactionStatus = generateMonriPaymentCardPanTokenResponse.getTransactionStatus();
-            String cardToken = ((GenerateMonriPaymentCardPanTokenResponse) resp).getPanToken();
+            String cardToken = generateMonriPaymentCardPanTokenResponse.getPanToken();
 
             if(transactionStatus == MonriPayment.MonriTransactionStatus.TRANSACTION_SUCCESSFUL.getValue() && !cardToken.isEmpty()){
                 if(monriPaymentCard != null) {

@@ -103,9 +103,9 @@ public class MyLocationDetailActivity extends ActivityConnected {
         // Initialize map
         File cacheDir = this.getFilesDir();
         //for the tile cache
-        org.osmdroid.config.Configuration.getInstance().setOsmdroidTileCache(cacheDir);
+        Configuration.getInstance().setOsmdroidTileCache(cacheDir);
 
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mMapView.setTileProvider(new MapTileProviderBasic(this));
         mMapView.setTileSource(AppSettings.getEnableEkstraMode() ? MAPNIK_DE : TileSourceFactory.DEFAULT_TILE_SOURCE);
 

@@ -49,7 +49,7 @@ public class NotificationHelper {
             // A channel that already exists keeps its first settings, so later changes to
             // importance, lights or vibration here do not reach installed apps.
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    ctx.getResources().getString(org.osmdroid.library.R.string.app_name),
+                    ctx.getResources().getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
             // Importance is raised to high before the channel is registered, so the default passed
             // to the constructor never takes effect.
@@ -63,7 +63,7 @@ public class NotificationHelper {
             if (notificationManager != null) {
                 // The group is created before the channel, since the channel refers to it by id.
                 NotificationChannelGroup group1 = new NotificationChannelGroup("NOTIFICATION_GROUP_MESSAGING",
-                        ctx.getResources().getString(org.osmdroid.library.R.string.app_name));
+                        ctx.getResources().getString(R.string.app_name));
                 notificationManager.createNotificationChannelGroup(group1);
                 notificationManager.createNotificationChannel(channel);
             }
